@@ -111,7 +111,7 @@ public class CallingScreenActivity extends Activity implements android.view.View
 		
 		if(v==hangup){
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			FunctionHelper.endCall();
+			FunctionHelper.endCall(lineNumber);
 			finish();
 			
 		}

@@ -104,7 +104,7 @@ public class CallingScreenDialog extends Dialog implements android.view.View.OnC
 		
 		if(v==hangup){
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			FunctionHelper.endCall();
+			FunctionHelper.endCall(lineNumber);
 			dismiss();
 			
 		}

@@ -14,8 +14,7 @@ import com.android.myanmarphone.helper.FunctionHelper;
 import org.json.JSONObject;
 
 /**
- * Screen for credit card payment. A submit click is registered here, but the listener below takes
- * no action.
+ * Screen for credit card payment. A submit click sends the card request to the service.
  */
 public class PayWithCreditCard extends Activity implements View.OnClickListener{
 FunctionHelper functionHelper;
@@ -60,8 +59,7 @@ private static int sumDigits(int n) {
 	}
 @Override
 public void onClick(View v) {
-	
-	
+	callService();
 }
 class PayWithCreditCardAsync extends AsyncTask<Void, Void, Void> {
 	ProgressDialog dialog;

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.telnevio.myanmarphone.AddCreaditTab;
-import com.telnevio.myanmarphone.CallingScreenDialog;
 import com.telnevio.myanmarphone.CodeVerification;
 import com.telnevio.myanmarphone.ContactDetails;
 import com.telnevio.myanmarphone.ContactFunctions;
@@ -417,12 +416,12 @@ public class FunctionHelper {
 	}
 	
 	/**
-	 * Disconnects only when IsLineBusy reports true for CallingScreenDialog.lineNumber. With no
+	 * Disconnects only when IsLineBusy reports true for the calling screen's own line. With no
 	 * active call nothing happens.
 	 */
-	public static void endCall(){
-		if (VaxPhone.m_objVaxVoIP.IsLineBusy(CallingScreenDialog.lineNumber)) {
-			VaxPhone.m_objVaxVoIP.Disconnect(CallingScreenDialog.lineNumber);
+	public static void endCall(int lineNumber){
+		if (VaxPhone.m_objVaxVoIP.IsLineBusy(lineNumber)) {
+			VaxPhone.m_objVaxVoIP.Disconnect(lineNumber);
 		}
 	}
 }

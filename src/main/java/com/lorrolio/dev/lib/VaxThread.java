@@ -1314,7 +1314,7 @@ public class VaxThread extends Thread{
 		int m_nResult;
 		@Override
 		public void run() {
-			m_objVaxSIPUserAgent.GetFreeLine();
+			m_nResult = m_objVaxSIPUserAgent.GetFreeLine();
 			RunnableNotify(this);
 		}
 	}
@@ -1333,7 +1333,7 @@ public class VaxThread extends Thread{
 		public int m_nPortRTP;
 		@Override
 		public void run() {
-			m_objVaxSIPUserAgent.SetLocalPortSIP(m_nPortRTP);
+			m_objVaxSIPUserAgent.SetLocalPortRTP(m_nPortRTP);
 			RunnableNotify(this);
 		}
 	}
