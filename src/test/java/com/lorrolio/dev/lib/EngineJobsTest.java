@@ -201,6 +201,13 @@ public class EngineJobsTest {
 	public void holdTogglesAndBlindTransferHandsTheCallOn() {
 		DialPad pad = dialOn(EngineHost.phone(), 0, "09123");
 		waitForLine(0, VaxSIPUserAgent.LINE_CONNECTED);
+		int windowWidth = pad.getWindow().getDecorView().getWidth();
+		for (Button button : new Button[] { pad.m_objBtnhold, pad.m_objBtntransfer }) {
+			int[] at = new int[2];
+			button.getLocationInWindow(at);
+			assertTrue(button.getWidth() > 0 && at[0] + button.getWidth() <= windowWidth);
+			assertEquals(1, button.getLayout().getLineCount());
+		}
 		pad.m_objBtnhold.performClick();
 		assertEquals("UnHold", pad.m_objBtnhold.getText().toString());
 		assertTrue(VaxPhone.m_objVaxVoIP.IsLineHold(0));
