@@ -149,9 +149,15 @@ public class CodeVerification extends Activity {
 		protected Void doInBackground(Void... params) {
 			try {
 				text = ConnectionHelper.registrationParam(CodeVerification.this, Registration.email,Registration.encodedEmail, Registration.IMEI_Number);
-			} catch (Exception e) {
+			} catch (final Exception e) {
 				e.printStackTrace();
-				Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
+				// Toasts must be shown on the UI thread
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return null;
 		}
@@ -228,9 +234,15 @@ public class CodeVerification extends Activity {
 				
 				// Missing preferences are sent as empty strings.
 				text = ConnectionHelper.codeVerificationParam(CodeVerification.this, MyanmarPhoneApplication.SHARED_PREFERENCES_REGISTRATION.getString("s_emailAddress", ""),MyanmarPhoneApplication.SHARED_PREFERENCES_REGISTRATION.getString("encodedemailAddress", ""), activationCodeStr);
-			} catch (Exception e) {
+			} catch (final Exception e) {
 				e.printStackTrace();
-				Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
+				// Toasts must be shown on the UI thread
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return null;
 		}
@@ -265,8 +277,7 @@ public class CodeVerification extends Activity {
 								// successMessage is a field and is not reset between attempts. If
 								// a reply has no Successful_Message element, the value from an
 								// earlier attempt, or null on the first, is what gets compared
-								// below. A null makes the comparison throw, which the catch
-								// absorbs with no alert shown.
+								// below; null counts as an invalid code.
 								if (tagName.equalsIgnoreCase("Successful_Message")) {
 									successMessage = xpp.getText();
 								}
@@ -281,7 +292,7 @@ public class CodeVerification extends Activity {
 						eventType = xpp.next();
 					}
 					// Only this exact phrase, in any case, counts as a valid code.
-					if (successMessage.equalsIgnoreCase("your data has been successfully find out")) {
+					if ("your data has been successfully find out".equalsIgnoreCase(successMessage)) {
 						Intent intent = new Intent(CodeVerification.this, VaxPhone.class);
 						startActivity(intent);
 					} else {

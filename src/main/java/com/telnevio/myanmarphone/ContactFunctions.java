@@ -74,6 +74,7 @@ public class ContactFunctions {
 					}
 				} while (cursor.moveToNext()) ;
 			} 
+			cursor.close();
 			
 			return alContactsIOS;
 		}
@@ -127,6 +128,10 @@ public class ContactFunctions {
 				cursor.close();
 			} catch (Exception e) 
 			{
+			} finally {
+				if (mCProviderClient != null) {
+					mCProviderClient.release();
+				}
 			}
 			return alContactsIOS;
 		}
@@ -408,6 +413,7 @@ public class ContactFunctions {
 
 			if (inputStream != null) {
 				photo = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 			}
 		}
 		catch(Exception e)

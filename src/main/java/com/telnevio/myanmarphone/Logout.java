@@ -211,8 +211,7 @@ public class Logout extends Activity {
 				        }
 				        
 				        // Success needs the final element text to equal "Successful" in any case,
-				        // as in "<r><s>Successful</s></r>". A parse error is printed and shows no
-				        // alert.
+				        // as in "<r><s>Successful</s></r>". A parse error shows the error toast.
 				        if(tagValue.equalsIgnoreCase("Successful")){
 				        	FunctionHelper.showAlert(Logout.this, "thank you for referring MyanmarPhone to your friends.");
 				        }
@@ -221,6 +220,7 @@ public class Logout extends Activity {
 				        }
 				}catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_message), Toast.LENGTH_LONG).show();
 				}
          	}
 			else{

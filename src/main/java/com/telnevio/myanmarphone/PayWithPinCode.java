@@ -93,8 +93,8 @@ class PayWithPincodeAsync extends AsyncTask<Void, Void, Void> {
 					// generic error toast shows, after any exception toast from the background
 					// step.
 					if(json != null) {
-						// A missing key throws a JSONException. The empty catch below absorbs it,
-						// so no alert and no toast appears.
+						// A missing key throws a JSONException, and the catch below shows the
+						// error toast.
 						String responseStr = json.getString("AddBalanceWithPinResult");
 						functionHelper.showAlert(PayWithPinCode.this, responseStr);
 					}else{
@@ -103,7 +103,8 @@ class PayWithPincodeAsync extends AsyncTask<Void, Void, Void> {
 						}
 										
 					}catch(Exception e){
-		
+						Toast.makeText(getApplicationContext(),
+						PayWithPinCode.this.getResources().getString(R.string.error_message), Toast.LENGTH_LONG).show();
 					}
 	}
 

@@ -77,6 +77,7 @@ public class RecentCallListTab extends Activity implements View.OnClickListener{
 		// ids when the ids run without gaps.
 		int last_id = start_id+(recentCallList.size()-200);
 		db.deleteRecordBetween(start_id, last_id);
+		recentCallList = db.getAllContacts();
 		
 		recentCallListAdapter = new RecentCallListAdapter(this, recentCallList);
 		recentCallContactListView.setAdapter(recentCallListAdapter);

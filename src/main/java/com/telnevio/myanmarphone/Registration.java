@@ -169,9 +169,15 @@ public class Registration extends Activity implements View.OnClickListener {
 			try {
 				encodedEmail = encodeToBase64(getResources().getString(R.string.secret_key) + email);
 				text = ConnectionHelper.registrationParam(Registration.this, email, encodedEmail, IMEI_Number);
-			} catch (Exception e) {
+			} catch (final Exception e) {
 				e.printStackTrace();
-				Toast.makeText(getApplicationContext(), (CharSequence) e.toString(), Toast.LENGTH_LONG).show();
+				// Toasts must be shown on the UI thread
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), (CharSequence) e.toString(), Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return null;
 		}	
@@ -226,6 +232,7 @@ public class Registration extends Activity implements View.OnClickListener {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), (CharSequence) getResources().getString(R.string.error_message), Toast.LENGTH_LONG).show();
 				}
 			} else {
 				Toast.makeText(getApplicationContext(), (CharSequence) getResources().getString(R.string.error_message), Toast.LENGTH_LONG).show();

@@ -114,6 +114,7 @@ public class Splash extends Activity {
 			}
 		} catch (Exception ex){
 			ex.printStackTrace();
+			Toast.makeText(getApplicationContext(), (CharSequence) getResources().getString(R.string.error_message), Toast.LENGTH_LONG).show();
 		}
 		
 	}
@@ -198,9 +199,15 @@ public class Splash extends Activity {
 			try {
 				// response keeps its previous value if the request throws.
 				response = ConnectionHelper.httpPostMethod(url);
-			} catch (Exception ex){
+			} catch (final Exception ex){
 				ex.printStackTrace();
-				Toast.makeText(getApplicationContext(), (CharSequence) ex.toString(), Toast.LENGTH_LONG).show();
+				// Toasts must be shown on the UI thread
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), (CharSequence) ex.toString(), Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return null;
 		}	

@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
  */
 public class FakeContactsProvider extends ContentProvider {
 	SQLiteDatabase db;
+	/** Every cursor handed out, so a test can see that the app closed them. */
+	final List<Cursor> cursors = new ArrayList<Cursor>();
 
 	/** Registers a fresh provider for the contacts authority. */
 	public static FakeContactsProvider install() {
@@ -88,7 +90,9 @@ public class FakeContactsProvider extends ContentProvider {
 			selection = (selection == null ? "" : "(" + selection + ") AND ") + "_id = ?";
 			args.add(path.get(path.size() - 1));
 		}
-		return db.query(table, projection, selection, args.toArray(new String[0]), null, null, sortOrder);
+		Cursor cursor = db.query(table, projection, selection, args.toArray(new String[0]), null, null, sortOrder);
+		cursors.add(cursor);
+		return cursor;
 	}
 
 	@Override

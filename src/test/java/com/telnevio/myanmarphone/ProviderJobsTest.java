@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import voiceservice.VoiceServiceStub;
@@ -61,6 +60,15 @@ public class ProviderJobsTest {
 	static String latestToast() {
 		Host.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Sends the app's requests to the service's host to a closed port, as a network failure would. */
+	static void networkFails() {
+		System.setProperty("voiceservice.stub.port", "1");
+	}
+
+	static void errorToastShows() {
+		Host.waitUntil(() -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.error_message)));
 	}
 
 	static Splash splash() {
@@ -102,6 +110,8 @@ public class ProviderJobsTest {
 		registration().edit().putBoolean("s_activationcode", false).putString("s_needActivation", "YES").commit();
 		assertEquals(VaxPhone.class.getName(), Host.nextStarted(splash()).getComponent().getClassName());
 
+		networkFails();
+		assertEquals(VaxPhone.class.getName(), Host.nextStarted(splash()).getComponent().getClassName());
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		splash();
 		assertEquals(app.getString(R.string.internet_error_message), latestToast());
@@ -135,6 +145,11 @@ public class ProviderJobsTest {
 		screen.loginButton.performClick();
 		assertEquals(app.getString(R.string.connectivity_problem), latestAlert());
 		assertFalse(stub.mailbox.containsKey("second@example.com"));
+
+		networkFails();
+		email.setText("third@example.com");
+		screen.loginButton.performClick();
+		errorToastShows();
 	}
 
 	@Test
@@ -152,7 +167,7 @@ public class ProviderJobsTest {
 
 		screen.codeActivationET.setText("0");
 		screen.continueBtn.performClick();
-		Host.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(app.getString(R.string.invalid_activation_code), latestAlert());
 		assertNull(registration().getString("AccountNumber", null));
 		assertNull(registration().getString("s_needActivation", null));
 
@@ -166,6 +181,11 @@ public class ProviderJobsTest {
 
 		screen.registrationForNewCode.performClick();
 		assertEquals(Registration.class.getName(), Host.nextStarted(screen).getComponent().getClassName());
+
+		networkFails();
+		screen.codeActivationET.setText("123456");
+		screen.continueBtn.performClick();
+		errorToastShows();
 	}
 
 	@Test
@@ -227,6 +247,10 @@ public class ProviderJobsTest {
 		FunctionHelper.refreshBalance(screen);
 		assertEquals(app.getString(R.string.error_message), latestToastAfter(app.getString(R.string.go_to_setting_tab)));
 		assertEquals("3.00", registration().getString("balance", null));
+		ShadowToast.reset();
+		MyanmarPhoneApplication.SHARED_PREFERENCES_GETDATAPHONEAPP.edit().putString("apiurl", stub.settings.get("apiurl") + "-gone").commit();
+		FunctionHelper.refreshBalance(screen);
+		errorToastShows();
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		FunctionHelper.refreshBalance(screen);
@@ -250,6 +274,11 @@ public class ProviderJobsTest {
 				+ "<member><name>faultString</name><value><string>Unknown account</string></value></member></struct></value></fault></methodResponse>";
 		FunctionHelper.parsing();
 		assertEquals("12.50", registration().getString("balance", null));
+
+		FunctionHelper.tagValue1 = null;
+		FunctionHelper.text = "<methodResponse><params><param><value> <struct><member><name>balance</name><value><double>8.00</double></value></member></struct></value></param></params></methodResponse>";
+		FunctionHelper.parsing();
+		assertEquals("8.00", registration().getString("balance", null));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -175,6 +176,12 @@ public class ScreensJobsTest {
 		shadowOf(names).performItemClick(1);
 		Intent details = Host.nextStarted(list, ContactDetails.class);
 		assertEquals(String.valueOf(bob), details.getStringExtra("contactID"));
+
+		contacts.cursors.clear();
+		assertEquals(2, ContactFunctions.getAllContactList1(app).size());
+		for (Cursor cursor : contacts.cursors) {
+			assertTrue(cursor.isClosed());
+		}
 	}
 
 	@Test

@@ -43,20 +43,19 @@ public class RecentCallBean {
 		this._call_date = _call_date;
 	}
 
-	/**
-	 * The _Name argument is not stored, so get_name() returns null for beans built this way.
-	 */
 	public RecentCallBean(int keyId, String _Name, String _phone_number2) {
 		this._id = keyId;
+		this._name = _Name;
 		this._phone_number = _phone_number2;
 
 	}
 
 	/**
-	 * _Name is not stored here either, so _id stays 0 and _name stays null.
+	 * _id stays 0.
 	 */
 	public RecentCallBean(String _Name, String _phone_number2) {
 
+		this._name = _Name;
 		this._phone_number = _phone_number2;
 
 	}

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -264,13 +266,13 @@ public class FunctionHelper {
 	/**
 	 * Fetches the balance into the static text field. On a non-null result it stores the value in
 	 * AddCreaditTab.balanceAmt and the "balance" preference. The constructor replaces the shared
-	 * static context.
+	 * static context with the application context, so no screen is held by it.
 	 */
 	public static class HostedSwitchAsync extends AsyncTask<Void, Void, Void> {
 		ProgressDialog dialog;
 
 		public HostedSwitchAsync(Context ctx) {
-			context = ctx;
+			context = ctx.getApplicationContext();
 		}
 
 		protected void onPreExecute() {
@@ -281,9 +283,15 @@ public class FunctionHelper {
 		protected Void doInBackground(Void... params) {
 			try {
 				text = ConnectionHelper.httpPostMethodToUploadBalance();
-			} catch (Exception ex) {
+			} catch (final Exception ex) {
 				ex.printStackTrace();
-				Toast.makeText(context, ex.toString(), Toast.LENGTH_LONG).show();
+				// Toasts must be shown on the UI thread
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(context, ex.toString(), Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 
 			return null;
@@ -338,8 +346,8 @@ public class FunctionHelper {
 							||tagName.equalsIgnoreCase("int")){
 						tagValue2 = xpp.getText();
 						// A value is saved only when the preceding name element read "balance" in
-						// any case. tagValue1 must already be set by an earlier name element.
-						if(tagValue1.equalsIgnoreCase("balance")){
+						// any case. Before any name element, tagValue1 may still be null.
+						if("balance".equalsIgnoreCase(tagValue1)){
 			    			AddCreaditTab.balanceAmt = tagValue2;
 				    		MyanmarPhoneApplication.SHARED_PREFERENCES_REGISTRATION
 				    		.edit().putString("balance", AddCreaditTab.balanceAmt).commit();
@@ -380,7 +388,7 @@ public class FunctionHelper {
 	public void hideSoftKeyboard(Activity activity) {
 		InputMethodManager inputMethodManager = (InputMethodManager) activity
 				.getSystemService(Activity.INPUT_METHOD_SERVICE);
-		inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+		inputMethodManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
 	}
 	
 	/**

@@ -81,7 +81,7 @@ public class RecentCallDatabaseHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		Cursor cursor = db.query(TABLE_CONTACTS, new String[] { KEY_ID,
-				KEY_PH_NO }, KEY_ID + "=?",
+				KEY_NAME, KEY_PH_NO }, KEY_ID + "=?",
 				new String[] { String.valueOf(id) }, null, null, null, null);
 		if (cursor != null)
 			cursor.moveToFirst();
@@ -89,6 +89,7 @@ public class RecentCallDatabaseHandler extends SQLiteOpenHelper {
 		RecentCallBean contact = new RecentCallBean(
 				Integer.parseInt(cursor.getString(0)), cursor.getString(1),
 				cursor.getString(2));
+		cursor.close();
 		// return contact
 		return contact;
 	}
