@@ -37,9 +37,10 @@ public class DialCallTone {
     
     private void StopBusyTone() {
 		try{
-    		if(BusyTone.isPlaying()){}
+    		if(BusyTone.isPlaying()){
     			BusyTone.stop();
-    			BusyTone.release();
+    		}
+    		BusyTone.release();
     	}catch(IllegalStateException e){
     		
     	}
@@ -47,6 +48,8 @@ public class DialCallTone {
 
 
     private void PlayDialTone() {
+    	// A tone still looping from an earlier 180 is stopped and released before it is replaced.
+    	StopDialTone();
     	DialTone = MediaPlayer.create(m_objActiveActivity, R.raw.dialtone);
     	DialTone.setLooping(true);
     	DialTone.start();

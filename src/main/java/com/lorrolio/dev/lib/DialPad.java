@@ -354,7 +354,7 @@ public class DialPad extends Activity implements View.OnClickListener {
     protected void onStop() {
         // Saves the typed text for this line. onStop follows the finish in onPause, so this is
         // what the next instance restores.
-        m_objPhoneNum[m_nLineNo] = m_objEditDialscreen.getText().toString();
+        m_objPhoneNum[getIntent().getIntExtra("LineNo", 1)] = m_objEditDialscreen.getText().toString();
         super.onStop();
     }
 
@@ -557,6 +557,9 @@ public class DialPad extends Activity implements View.OnClickListener {
         Runnable runnable=new Runnable(){
             @Override
             public void run() {
+                // A screen finished within the delay dials nothing.
+                if(isFinishing())
+                    return;
                 if(MyanmarPhoneApplication.SHARED_PREFERENCES_REGISTRATION.getString("balance",null)!=null){
                     if(Float.parseFloat(MyanmarPhoneApplication.SHARED_PREFERENCES_REGISTRATION.getString("balance","0"))>0){
                         if(Float.parseFloat(MyanmarPhoneApplication.SHARED_PREFERENCES_REGISTRATION.getString("balance","0"))<1){
@@ -578,17 +581,18 @@ public class DialPad extends Activity implements View.OnClickListener {
     }
     /**
      * Publishes the line and number in statics for showCallView before dialing. A recent-call row
-     * is written only when the text is non-empty.
+     * is written only when the text is non-empty and the line was not busy.
      */
     public void callSip(){
 
         lineNumber=m_nLineNo;
         phnNumber=	m_objEditDialscreen.getText().toString();
         phoneNumber=	m_objEditDialscreen.getText().toString();
+        boolean bHangUp = VaxPhone.m_objVaxVoIP.IsLineBusy(m_nLineNo);
 
         ProcessCall();
 
-        if(phnNumber.length()>0){
+        if(!bHangUp && phnNumber.length()>0){
             Calendar c = Calendar.getInstance();
 
             SimpleDateFormat df2 = new SimpleDateFormat("dd-MM-yyyy");
@@ -597,9 +601,9 @@ public class DialPad extends Activity implements View.OnClickListener {
             SimpleDateFormat df3 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss a");
             df3.format(c.getTime());
             c.get(Calendar.SECOND);
-            // HOUR is the 12-hour field (0 to 11) and minutes are not padded, so 9:05 PM is stored
-            // as "9:5".
-            int hours = c.get(Calendar.HOUR);
+            // HOUR_OF_DAY is the 24-hour field (0 to 23) and minutes are not padded, so 9:05 PM is
+            // stored as "21:5".
+            int hours = c.get(Calendar.HOUR_OF_DAY);
             int minuts = c.get(Calendar.MINUTE);
 
             RecentCallDatabaseHandler rDB = new RecentCallDatabaseHandler(DialPad.this);

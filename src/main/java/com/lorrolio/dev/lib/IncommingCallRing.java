@@ -31,8 +31,9 @@ public class IncommingCallRing
 	private void StartRingtone()
 	{
 		Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-	    // SetActiveActivity must have run first. Each call replaces r, so only the latest ringtone
-	    // can be stopped.
+	    // SetActiveActivity must have run first. A ringtone from an earlier start is stopped before
+	    // r is replaced.
+	    StopRingtone();
 	    r = RingtoneManager.getRingtone(m_objActiveActivity.getApplicationContext(), notification); 
 	    r.play();
 	}

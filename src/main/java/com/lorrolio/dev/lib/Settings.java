@@ -85,13 +85,19 @@ public class Settings extends Activity {
 	protected void onStop() {
 
 		int nPortSIP;
-		// Both port fields must hold a decimal int. Empty or non-numeric text makes parseInt
-		// throw, and because SIP is parsed first, a bad SIP value stops every later step.
-		nPortSIP = Integer.parseInt(m_objEditLocalPortSIP.getText().toString());
-		VaxPhone.m_objVaxVoIP.SetLocalPortSIP(nPortSIP);
+		// Both port fields must hold a decimal int. A port field with empty or non-numeric text
+		// is not sent, and the engine keeps its port; the later steps still run.
+		try {
+			nPortSIP = Integer.parseInt(m_objEditLocalPortSIP.getText().toString());
+			VaxPhone.m_objVaxVoIP.SetLocalPortSIP(nPortSIP);
+		} catch (NumberFormatException e) {
+		}
 		int nPortRTP;
-		nPortRTP = Integer.parseInt(m_objEditLocalPortRTP.getText().toString());
-		VaxPhone.m_objVaxVoIP.SetLocalPortRTP(nPortRTP);
+		try {
+			nPortRTP = Integer.parseInt(m_objEditLocalPortRTP.getText().toString());
+			VaxPhone.m_objVaxVoIP.SetLocalPortRTP(nPortRTP);
+		} catch (NumberFormatException e) {
+		}
 
 		VaxPhone.m_objVaxVoIP.SetVoiceCodec(m_objCheckG711U.isChecked(),
 				0);
@@ -118,11 +124,17 @@ public class Settings extends Activity {
 	public void onBackPressed() 
 	{							
 		int nPortSIP;
-		nPortSIP = Integer.parseInt(m_objEditLocalPortSIP.getText().toString());
-		VaxPhone.m_objVaxVoIP.SetLocalPortSIP(nPortSIP);
+		try {
+			nPortSIP = Integer.parseInt(m_objEditLocalPortSIP.getText().toString());
+			VaxPhone.m_objVaxVoIP.SetLocalPortSIP(nPortSIP);
+		} catch (NumberFormatException e) {
+		}
 		int nPortRTP;
-		nPortRTP = Integer.parseInt(m_objEditLocalPortRTP.getText().toString());
-		VaxPhone.m_objVaxVoIP.SetLocalPortRTP(nPortRTP);
+		try {
+			nPortRTP = Integer.parseInt(m_objEditLocalPortRTP.getText().toString());
+			VaxPhone.m_objVaxVoIP.SetLocalPortRTP(nPortRTP);
+		} catch (NumberFormatException e) {
+		}
 
 		VaxPhone.m_objVaxVoIP.SetVoiceCodec(m_objCheckG711U.isChecked(),
 				0);

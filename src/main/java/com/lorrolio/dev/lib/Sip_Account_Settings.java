@@ -91,6 +91,9 @@ public class Sip_Account_Settings extends Activity
 		enter_domain.setText(sErnterDomain);
 		enter_SIP_proxy.setText(sEnterSIPProxy);
 		
+        // A screen restored without VaxPhone having run creates the engine as VaxPhone does.
+        if (VaxPhone.m_objVaxVoIP == null)
+        	VaxPhone.m_objVaxVoIP = new VaxVoIP();
         // Lets VaxStatus send account status to this screen; onDestroy clears it again.
         if(VaxStatus.m_objVaxStatus!=null)
         	VaxStatus.m_objVaxStatus.SetAccountActivity(this);
@@ -273,8 +276,10 @@ public void onOptionsItemOnlineSelected(MenuItem item)
 				Intent Exit =  new Intent(Sip_Account_Settings.this,
 				Sip_Account_Settings.class);
 				Exit.putExtra("EXIT", true);
-				// The engine is shut down before the new instance starts; that instance sees EXIT
-				// in onCreate and finishes.
+				// CLEAR_TOP finishes this instance and the screens above it. The engine is shut
+				// down before the new instance starts; that instance sees EXIT in onCreate and
+				// finishes.
+				Exit.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				VaxPhone.m_objVaxVoIP.VaxUnInit();
 				startActivity(Exit);
 				// falls through: exit reports the item as not handled

@@ -55,6 +55,10 @@ public class VaxThread extends Thread{
 				Log.i("size MIC", "4545");
 			}
 		};
+		// Lets Start() return now that commands can be posted.
+		synchronized(m_objPostMsgLocker){
+			m_objPostMsgLocker.notifyAll();
+		}
 		
 		// Blocks here for the life of the thread and dispatches the posted runnables one at a
 		// time.
@@ -589,26 +593,17 @@ public class VaxThread extends Thread{
 		PostMsg(objRunable);
 	}
 	
-	/**
-	 * This command is not run on the worker. It is posted to the main looper, and the method does
-	 * not wait for it to finish.
-	 */
 	public boolean CryptCOMM(boolean bEnable, String sRemoteLinkIP, int nRemoteLinkPort) {
 		
 		OnCryptCOMM objRunable = new OnCryptCOMM();
 		objRunable.m_bEnable = bEnable;
 		objRunable.m_sRemoteIP = sRemoteLinkIP;
 		objRunable.m_nRemotePort = nRemoteLinkPort;
-		// post() only queues the runnable. The return value is read right after this call, not
-		// after run() completes.
-		mHandlerMain.post(objRunable);
+		PostMsg(objRunable);
 
 		return objRunable.m_bResult;
 	}
 	
-	/**
-	 * Runs on the main thread, so it calls the agent from outside the worker thread.
-	 */
 	class OnCryptCOMM implements Runnable{
 		boolean m_bEnable;
 		String m_sRemoteIP;
@@ -617,6 +612,7 @@ public class VaxThread extends Thread{
 		@Override
 		public void run() {
 			m_bResult = m_objVaxSIPUserAgent.CryptCOMM(m_bEnable, m_sRemoteIP, m_nRemotePort);
+			RunnableNotify(this);
 		}
 	}
 	
@@ -1173,13 +1169,17 @@ public class VaxThread extends Thread{
 	// Runs the runnable on this thread's looper and blocks the caller until it notifies.
 	public void PostMsg(Runnable runnable){
 		// Runnables skip handleMessage and run directly on this thread's looper, in the order they
-		// were posted. mHandler is assigned only inside run(), after Looper.prepare(), so Start()
-		// must have run and the thread must have reached that point before any command is posted.
-		mHandler.post(runnable);
-		// Blocks the calling thread until the worker calls RunnableNotify on this same object.
-		// Calling PostMsg from this thread itself would never return, because the looper cannot
-		// run the posted runnable while its own thread is waiting.
-		RunnableWait(runnable);
+		// were posted. mHandler is assigned only inside run(), after Looper.prepare(), and Start()
+		// returns only once the thread has reached that point.
+		// The runnable's monitor is held from the post until wait() releases it, so the worker's
+		// notify cannot come before the wait.
+		synchronized(runnable){
+			mHandler.post(runnable);
+			// Blocks the calling thread until the worker calls RunnableNotify on this same object.
+			// Calling PostMsg from this thread itself would never return, because the looper cannot
+			// run the posted runnable while its own thread is waiting.
+			RunnableWait(runnable);
+		}
 	}
 	
 	/**
@@ -1188,7 +1188,8 @@ public class VaxThread extends Thread{
 	 */
 	void RunnableNotify(Runnable runnable){
 		
-		// Short delay so the posting thread has time to enter wait() before notify().
+		// Short delay before the notify. The caller holds the monitor until it waits, so the
+		// notify below cannot come too early.
 		try {
 			// Because of this sleep, every synchronous command takes at least 50 ms plus the time
 			// the agent call itself needs.
@@ -1228,6 +1229,16 @@ public class VaxThread extends Thread{
 	public void Start(){
 		super.start();
 		super.setPriority(Thread.MAX_PRIORITY);
+		// Waits until run() has built mHandler, so a command posted right after never finds it null.
+		synchronized(m_objPostMsgLocker){
+			while(mHandler == null){
+				try {
+					m_objPostMsgLocker.wait();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 	
 	public void Stop(){

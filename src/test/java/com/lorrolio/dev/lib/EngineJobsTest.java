@@ -83,6 +83,8 @@ public class EngineJobsTest {
 		Host.nextStarted(again);
 		assertSame(engine, VaxPhone.m_objVaxVoIP);
 		assertTrue(again.isFinishing());
+		assertTrue(engine.CryptCOMM(true, "127.0.0.1", 5070));
+		assertTrue(EngineHost.agent().m_bCryptComm);
 	}
 
 	@Test
@@ -103,8 +105,15 @@ public class EngineJobsTest {
 		shadowOf(again).clickMenuItem(3);
 		assertEquals(Settings.class.getName(), Host.nextStarted(again).getComponent().getClassName());
 		shadowOf(again).clickMenuItem(4);
-		assertTrue(Host.nextStarted(again).getBooleanExtra("EXIT", false));
+		Intent exit = Host.nextStarted(again);
+		assertTrue(exit.getBooleanExtra("EXIT", false));
+		assertTrue((exit.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertFalse(VaxPhone.m_objVaxVoIP.VaxIsOnline());
+
+		VaxPhone.m_objVaxVoIP = null;
+		Sip_Account_Settings restored = Host.launch(new Intent(screen, Sip_Account_Settings.class));
+		assertEquals(Phone.class.getName(), Host.nextStarted(restored).getComponent().getClassName());
+		assertTrue(VaxPhone.m_objVaxVoIP.VaxIsOnline());
 	}
 
 	@Test
@@ -288,6 +297,10 @@ public class EngineJobsTest {
 		network.OnProvisionalResponse(0, 180, "Ringing");
 		Host.waitUntil(() -> state(tones.DialTone) == ShadowMediaPlayer.State.STARTED);
 		assertTrue(tones.DialTone.isLooping());
+		MediaPlayer first = tones.DialTone;
+		network.OnProvisionalResponse(0, 180, "Ringing");
+		Host.waitUntil(() -> tones.DialTone != first && state(tones.DialTone) == ShadowMediaPlayer.State.STARTED);
+		assertEquals(ShadowMediaPlayer.State.END, state(first));
 		network.OnProvisionalResponse(0, 183, "Session Progress");
 		Host.waitUntil(() -> state(tones.DialTone) == ShadowMediaPlayer.State.END);
 
@@ -329,9 +342,16 @@ public class EngineJobsTest {
 		assertEquals(8000, agent.m_nPortRTP);
 
 		Host.controller(settings).restart().resume();
+		settings.m_objEditLocalPortSIP.setText("");
 		settings.m_objEditLocalPortRTP.setText("9000");
 		settings.onBackPressed();
 		assertEquals(9000, agent.m_nPortRTP);
+		settings.m_objEditLocalPortRTP.setText("9100");
+		settings.m_objCheckGSM.setChecked(true);
+		Host.controller(settings).pause().stop();
+		assertEquals(9100, agent.m_nPortRTP);
+		assertEquals(5070, agent.m_nPortSIP);
+		assertTrue(agent.m_bCodec[2]);
 	}
 
 	@Test
