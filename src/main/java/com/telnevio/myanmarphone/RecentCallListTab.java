@@ -76,8 +76,8 @@ public class RecentCallListTab extends Activity implements View.OnClickListener{
 		// For example, 250 rows with first id 1000 give last_id 1050, which covers the oldest 50
 		// ids when the ids run without gaps.
 		int last_id = start_id+(recentCallList.size()-200);
-		db.deleteRecordBetween(start_id, last_id);
-		recentCallList = db.getAllContacts();
+		if (db.deleteRecordBetween(start_id, last_id) > 0)
+			recentCallList = db.getAllContacts();
 		
 		recentCallListAdapter = new RecentCallListAdapter(this, recentCallList);
 		recentCallContactListView.setAdapter(recentCallListAdapter);

@@ -23,9 +23,7 @@ public class EngineHost {
 		VaxPhone.m_objVaxVoIP = null;
 		Phone.m_objDialPad = null;
 		VaxPhone vaxPhone = Robolectric.buildActivity(VaxPhone.class).setup().get();
-		Intent next = Host.nextStarted(vaxPhone);
-		Host.waitUntil(() -> VaxPhone.m_objVaxVoIP.m_objVaxThread.mHandler != null);
-		return next;
+		return Host.nextStarted(vaxPhone);
 	}
 
 	/** An activated account's preferences, as CodeVerification and Splash leave them. */
