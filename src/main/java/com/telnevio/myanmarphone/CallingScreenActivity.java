@@ -21,7 +21,7 @@ import com.lorrolio.dev.lib.VaxPhone;
  * Full-screen in-call view for one line. It keeps the call unmuted and on the earpiece until the
  * user changes that, and blinks a "calling" label for a few seconds.
  */
-public class CallingScreenActivity extends Activity implements android.view.View.OnClickListener {
+public class CallingScreenActivity extends Activity implements View.OnClickListener {
 
 	String phoneNumber;
 	ImageView hangup, speaker, mute;

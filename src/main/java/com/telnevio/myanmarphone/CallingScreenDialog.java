@@ -19,7 +19,7 @@ import com.lorrolio.dev.lib.VaxPhone;
  * Same call UI as CallingScreenActivity, shown as a full-window dialog over whichever context is
  * passed in.
  */
-public class CallingScreenDialog extends Dialog implements android.view.View.OnClickListener {
+public class CallingScreenDialog extends Dialog implements View.OnClickListener {
 
 	Context activity;
 	ImageView hangup, speaker, mute;

@@ -115,7 +115,7 @@ public class Logout extends Activity {
 				
 				// NEW_TASK with CLEAR_TASK empties the task, leaving Registration as its only
 				// activity.
-				intent = new Intent(com.telnevio.myanmarphone.Logout.this, Registration.class);
+				intent = new Intent(Logout.this, Registration.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 			}

@@ -106,7 +106,7 @@ public class RecentCallListTab extends Activity implements View.OnClickListener{
 		if (recentCallList.size() > 0){
 			confirmDelete();
 		} else {
-			Toast.makeText(getApplicationContext(), (CharSequence) getResources().getString(R.string.no_recent_contact), Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_recent_contact), Toast.LENGTH_LONG).show();
 		}
 		
 	}
@@ -115,7 +115,7 @@ public class RecentCallListTab extends Activity implements View.OnClickListener{
 	public void confirmDelete(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Confirm");
-		builder.setMessage((CharSequence) getResources().getString(R.string.do_you_want_to_delete_all_contact_history));
+		builder.setMessage(getResources().getString(R.string.do_you_want_to_delete_all_contact_history));
 		builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 			
 			@Override
@@ -159,7 +159,7 @@ public class RecentCallListTab extends Activity implements View.OnClickListener{
 						recentCallList.clear();
 						recentCallListAdapter.notifyDataSetChanged();
 					} else if (affectedrows == 0){
-						FunctionHelper.showAlert(RecentCallListTab.this, (String) getResources().getString(R.string.no_record));
+						FunctionHelper.showAlert(RecentCallListTab.this, getResources().getString(R.string.no_record));
 					} 
 				}
 

@@ -79,11 +79,11 @@ public class Registration extends Activity implements View.OnClickListener {
 					userNameET.setText("");
 					startRegistrationProcess();
 				} else {
-					Toast.makeText(getApplicationContext(), (CharSequence) getResources().getString(R.string.enter_valid_email), Toast.LENGTH_LONG).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.enter_valid_email), Toast.LENGTH_LONG).show();
 				}
 			
 			} else {
-				Toast.makeText(getApplicationContext(), (CharSequence) getResources().getString(R.string.enter_credential), Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.enter_credential), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -94,7 +94,7 @@ public class Registration extends Activity implements View.OnClickListener {
 		if (ConnectionHelper.isNetworkAvailable(this)) {
 			new RegistrationAsync().execute();
 		} else {
-			Toast.makeText(getApplicationContext(), (CharSequence) getResources().getString(R.string.internet_error_message), Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.internet_error_message), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -162,7 +162,7 @@ public class Registration extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();						
-			dialog = ProgressDialog.show(Registration.this, (CharSequence) getResources().getString(R.string.please_wait), getResources().getString(R.string.registration_in_process), true);
+			dialog = ProgressDialog.show(Registration.this, getResources().getString(R.string.please_wait), getResources().getString(R.string.registration_in_process), true);
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -175,7 +175,7 @@ public class Registration extends Activity implements View.OnClickListener {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(getApplicationContext(), (CharSequence) e.toString(), Toast.LENGTH_LONG).show();
+						Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -223,19 +223,19 @@ public class Registration extends Activity implements View.OnClickListener {
 					
 					// The last kept text must equal the activation_code_emailed_you string,
 					// ignoring case. Anything else is shown as connectivity_problem.
-					if (tagValue.equalsIgnoreCase((String)getResources().getString(R.string.activation_code_emailed_you))) {
+					if (tagValue.equalsIgnoreCase(getResources().getString(R.string.activation_code_emailed_you))) {
 						saveEmailAddressInfo();
 						showAlert(Registration.this, "Please check your email at " + email + " to get your activation code.");
 					} else {
-						FunctionHelper.showAlert(Registration.this, (String) getResources().getString(R.string.connectivity_problem));
+						FunctionHelper.showAlert(Registration.this, getResources().getString(R.string.connectivity_problem));
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getApplicationContext(), (CharSequence) getResources().getString(R.string.error_message), Toast.LENGTH_LONG).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_message), Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), (CharSequence) getResources().getString(R.string.error_message), Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_message), Toast.LENGTH_LONG).show();
 			}
 		}
 	}

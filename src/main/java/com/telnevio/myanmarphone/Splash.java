@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class Splash extends Activity {
 	String response = "";
-	String url = (String)"https://voiceservice.example/getreceiptdataAndroid.asmx/GetDataPhoneApp";
+	String url = "https://voiceservice.example/getreceiptdataAndroid.asmx/GetDataPhoneApp";
 	
 	private ProgressDialog dialog;
 	String tagName,tagValue;
@@ -53,7 +53,7 @@ public class Splash extends Activity {
 		   // Without a connection only a toast is shown, and the splash stays open.
 		   new GetDataAsync().execute();
 	   }else{
-		   Toast.makeText(getApplicationContext(), (CharSequence) getResources().getString(R.string.internet_error_message), Toast.LENGTH_LONG).show();
+		   Toast.makeText(getApplicationContext(), getResources().getString(R.string.internet_error_message), Toast.LENGTH_LONG).show();
 	   }
 	}
 	
@@ -114,7 +114,7 @@ public class Splash extends Activity {
 			}
 		} catch (Exception ex){
 			ex.printStackTrace();
-			Toast.makeText(getApplicationContext(), (CharSequence) getResources().getString(R.string.error_message), Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_message), Toast.LENGTH_LONG).show();
 		}
 		
 	}
@@ -205,7 +205,7 @@ public class Splash extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(getApplicationContext(), (CharSequence) ex.toString(), Toast.LENGTH_LONG).show();
+						Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -221,7 +221,7 @@ public class Splash extends Activity {
 			if(response!=null) {
 				parsing();
 			} else {
-				Toast.makeText(getApplicationContext(), (CharSequence) getResources().getString(R.string.error_message), Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_message), Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -247,7 +247,7 @@ public class FunctionHelper {
 				// From Honeycomb on, execute() runs tasks one at a time on a serial executor. The
 				// thread pool lets this fetch run alongside other tasks such as the contacts load.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-					new HostedSwitchAsync(con).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]); 
+					new HostedSwitchAsync(con).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); 
 				}
 				else	    			
 				{

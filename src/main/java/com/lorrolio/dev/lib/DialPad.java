@@ -164,7 +164,7 @@ public class DialPad extends Activity implements View.OnClickListener {
         int nIntentExtraLineNo = intent.getIntExtra("LineNo", 1);
         m_nLineNo = nIntentExtraLineNo;
 
-        m_objBtnbackspace.setOnClickListener(new android.view.View.OnClickListener() {
+        m_objBtnbackspace.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 String strString = m_objEditDialscreen.getText().toString();
                 // Drops the last character. With one or no characters the field is cleared.
@@ -187,7 +187,7 @@ public class DialPad extends Activity implements View.OnClickListener {
                 nIndex++;
             }
         }
-        m_objBtnDial.setOnClickListener(new android.view.View.OnClickListener() {
+        m_objBtnDial.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 Calendar calendar2 = Calendar.getInstance();
                 long milliseconds1 = calendar1.getTime().getTime();
@@ -226,7 +226,7 @@ public class DialPad extends Activity implements View.OnClickListener {
                 }
             }
         });
-        m_objBtnhold.setOnClickListener(new android.view.View.OnClickListener() {
+        m_objBtnhold.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 ProcessHold();
             }

@@ -157,7 +157,7 @@ public class IncommingCallSlider extends Activity
 		// Ignoring a call and then getting a ringing-stop event therefore does not crash.
 		try
 		{
-			View myView = (View)m_objActiveActivity.findViewById(R.id.callslidingDrawer);
+			View myView = m_objActiveActivity.findViewById(R.id.callslidingDrawer);
 			m_objParent = (ViewGroup)myView.getParent(); 
 			m_objParent.removeView(myView);
 		}
@@ -170,7 +170,7 @@ public class IncommingCallSlider extends Activity
 	private void IncommingCallPushNotify() 
 	{
         // Until this runs, IncommingCall stays null and every cancel(0) elsewhere is skipped.
-        IncommingCall = (NotificationManager) m_objActiveActivity.getSystemService(m_objActiveActivity.NOTIFICATION_SERVICE);        
+        IncommingCall = (NotificationManager) m_objActiveActivity.getSystemService(Context.NOTIFICATION_SERVICE);        
         int icon = android.R.drawable.stat_sys_phone_call;
         CharSequence tickerText = "Incomming Call";
         long when = System.currentTimeMillis();        

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.Menu;
@@ -397,10 +399,10 @@ public class Phone extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null) {
-			android.net.Uri uri = data.getData();
+			Uri uri = data.getData();
 
 			if (uri != null) {
-				android.database.Cursor c = null;
+				Cursor c = null;
 				try {
 					c = getContentResolver()
 							.query(uri,
