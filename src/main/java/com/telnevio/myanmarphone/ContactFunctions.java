@@ -445,33 +445,32 @@ public class ContactFunctions {
 	}
 
 	/**
-	 * Codes follow Phone.TYPE_*: 1 is home, 2 mobile, 3 work. Any other code, including custom 0,
-	 * is Other.
+	 * Any other code, including custom 0, is Other.
 	 */
 	public void setContentTypeForMobile(int type){
 
-		if(type==1){
+		if(type==ContactsContract.CommonDataKinds.Phone.TYPE_HOME){
 			contentTypeStr="Home";
 		}
-		else if(type==2){
+		else if(type==ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE){
 			contentTypeStr="Mobile";
 		}
-		else if(type==3){
+		else if(type==ContactsContract.CommonDataKinds.Phone.TYPE_WORK){
 			contentTypeStr="Work";
 		}else{
 			contentTypeStr="Other";
 		}
 	}
 	/**
-	 * Codes follow the email and postal TYPE_* constants for home (1) and work (2). Everything
-	 * else is Other, including email mobile 4.
+	 * Postal types share these home and work values. Everything else is Other, including email
+	 * mobile 4.
 	 */
 	public void setContentType(int type){
 
-		if(type==1){
+		if(type==ContactsContract.CommonDataKinds.Email.TYPE_HOME){
 			contentTypeStr="Home";
 		}
-		else if(type==2){
+		else if(type==ContactsContract.CommonDataKinds.Email.TYPE_WORK){
 			contentTypeStr="Work";
 		}else{
 			contentTypeStr="Other";

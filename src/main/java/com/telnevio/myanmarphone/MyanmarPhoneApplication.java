@@ -46,9 +46,8 @@ public class MyanmarPhoneApplication extends Application{
 		@Override
 		public void onCreate() {
 			super.onCreate();
-			// Mode 0 is MODE_PRIVATE. The registration file is cleared on logout, while
-			// getDataPhoneApp is kept.
-			SHARED_PREFERENCES_GETDATAPHONEAPP = getSharedPreferences(PREFS_NAME_GETDATAPHONEAPP, 0);
-			SHARED_PREFERENCES_REGISTRATION = getSharedPreferences(PREFS_NAME_REGISTRATION, 0);
+			// The registration file is cleared on logout, while getDataPhoneApp is kept.
+			SHARED_PREFERENCES_GETDATAPHONEAPP = getSharedPreferences(PREFS_NAME_GETDATAPHONEAPP, MODE_PRIVATE);
+			SHARED_PREFERENCES_REGISTRATION = getSharedPreferences(PREFS_NAME_REGISTRATION, MODE_PRIVATE);
 		}
 }

@@ -124,7 +124,7 @@ public class Registration extends Activity implements View.OnClickListener {
 		try {
 		byte[] byteData;
 			// check value of build version
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				// DEFAULT wraps the output with line breaks, including a trailing newline, so the
 				// encoded text ends in one.
 				byteData = Base64.encode(string.getBytes(), Base64.DEFAULT);

@@ -94,7 +94,7 @@ public class DialPad extends Activity implements View.OnClickListener {
      * Typed text per line, indexed by line number, with valid indexes 0 to 4. It is static because
      * the screen finishes on every pause.
      */
-    private static String m_objPhoneNum[] = new String[5];
+    private static String m_objPhoneNum[] = new String[VaxVoIP.TOTAL_LINE_COUNT];
 
 
     /**
@@ -180,7 +180,7 @@ public class DialPad extends Activity implements View.OnClickListener {
         // Line numbers (1-based) of all lines except the current one
         final int sArray[] = new int[4];
         int nIndex = 0;
-        for (int nLineNo = 0;nLineNo < 5; nLineNo++) {
+        for (int nLineNo = 0;nLineNo < VaxVoIP.TOTAL_LINE_COUNT; nLineNo++) {
             if (m_nLineNo != nLineNo) {
 
                 sArray[nIndex] = nLineNo + 1;

@@ -189,7 +189,7 @@ public class Phone extends Activity {
 		Lines.setAdapter(adapter);
 
 		// Fills rows 0 to 4 from the current line states.
-		for (int nLineNo = 0; nLineNo < 5; nLineNo++) {
+		for (int nLineNo = 0; nLineNo < VaxVoIP.TOTAL_LINE_COUNT; nLineNo++) {
 			String sLineStatus = VaxStatus.m_objVaxStatus
 					.GetLineStatus(nLineNo);
 			SetStatus(nLineNo, sLineStatus);
@@ -224,7 +224,7 @@ public class Phone extends Activity {
 	protected void onResume() {
 		// Rereads all lines because their state may have changed while another screen was in
 		// front.
-		for (int nLineNo = 0; nLineNo < 5; nLineNo++) {
+		for (int nLineNo = 0; nLineNo < VaxVoIP.TOTAL_LINE_COUNT; nLineNo++) {
 			String sLineStatus = VaxStatus.m_objVaxStatus
 					.GetLineStatus(nLineNo);
 			SetStatus(nLineNo, sLineStatus);
@@ -317,7 +317,7 @@ public class Phone extends Activity {
 
 	public void OnStatusPhone(int nLineNo, String sStatusMsg) {
 		// nLineNo is not used, because all five rows are reread from VaxStatus.
-		for (int LineNo = 0; LineNo < 5; LineNo++) {
+		for (int LineNo = 0; LineNo < VaxVoIP.TOTAL_LINE_COUNT; LineNo++) {
 			String sLineStatus = VaxStatus.m_objVaxStatus
 					.GetLineStatus(LineNo);
 			SetStatus(LineNo, sLineStatus);

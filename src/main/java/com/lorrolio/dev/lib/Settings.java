@@ -50,17 +50,16 @@ public class Settings extends Activity {
 		m_objEditLocalPortSIP = (EditText) findViewById(R.id.local_port_sip_edit_text);
 
 		// Apply the codec and echo cancellation states shown by the check boxes
-		// (codec ids: 0 G.711 u-law, 1 G.711 A-law, 2 GSM 6.10, 3 iLBC, 4 Opus)
 		VaxPhone.m_objVaxVoIP.SetVoiceCodec(m_objCheckG711U.isChecked(),
-				0);
+				VaxVoIP.G711U_CodecNo);
 		VaxPhone.m_objVaxVoIP.SetVoiceCodec(m_objCheckG711A.isChecked(),
-				1);
+				VaxVoIP.G711A_CodecNo);
 		VaxPhone.m_objVaxVoIP.SetVoiceCodec(m_objCheckGSM.isChecked(),
-				2);
+				VaxVoIP.GSM_CodecNo);
 		VaxPhone.m_objVaxVoIP.SetVoiceCodec(m_objCheckiLBC.isChecked(),
-				3);
+				VaxVoIP.iLBC_CodecNo);
 		VaxPhone.m_objVaxVoIP.SetVoiceCodec(m_objOpus.isChecked(),
-				4);
+				VaxVoIP.Opus_CodecNo);
 		
 		VaxPhone.m_objVaxVoIP.SetEchoCancellation(m_objCheckEchoCancel
 				.isChecked());		
@@ -100,15 +99,15 @@ public class Settings extends Activity {
 		}
 
 		VaxPhone.m_objVaxVoIP.SetVoiceCodec(m_objCheckG711U.isChecked(),
-				0);
+				VaxVoIP.G711U_CodecNo);
 		VaxPhone.m_objVaxVoIP.SetVoiceCodec(m_objCheckG711A.isChecked(),
-				1);
+				VaxVoIP.G711A_CodecNo);
 		VaxPhone.m_objVaxVoIP.SetVoiceCodec(m_objCheckGSM.isChecked(),
-				2);
+				VaxVoIP.GSM_CodecNo);
 		VaxPhone.m_objVaxVoIP.SetVoiceCodec(m_objCheckiLBC.isChecked(),
-				3);
+				VaxVoIP.iLBC_CodecNo);
 		VaxPhone.m_objVaxVoIP.SetVoiceCodec(m_objOpus.isChecked(),
-				4);
+				VaxVoIP.Opus_CodecNo);
 		
 		VaxPhone.m_objVaxVoIP.SetEchoCancellation(m_objCheckEchoCancel
 				.isChecked());
@@ -137,15 +136,15 @@ public class Settings extends Activity {
 		}
 
 		VaxPhone.m_objVaxVoIP.SetVoiceCodec(m_objCheckG711U.isChecked(),
-				0);
+				VaxVoIP.G711U_CodecNo);
 		VaxPhone.m_objVaxVoIP.SetVoiceCodec(m_objCheckG711A.isChecked(),
-				1);
+				VaxVoIP.G711A_CodecNo);
 		VaxPhone.m_objVaxVoIP.SetVoiceCodec(m_objCheckGSM.isChecked(),
-				2);
+				VaxVoIP.GSM_CodecNo);
 		VaxPhone.m_objVaxVoIP.SetVoiceCodec(m_objCheckiLBC.isChecked(),
-				3);
+				VaxVoIP.iLBC_CodecNo);
 		VaxPhone.m_objVaxVoIP.SetVoiceCodec(m_objOpus.isChecked(),
-				4);
+				VaxVoIP.Opus_CodecNo);
 
 		VaxPhone.m_objVaxVoIP.SetEchoCancellation(m_objCheckEchoCancel
 				.isChecked());

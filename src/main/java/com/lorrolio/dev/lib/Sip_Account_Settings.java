@@ -73,9 +73,8 @@ public class Sip_Account_Settings extends Activity
         m_objTextStatus = (TextView)findViewById(R.id.SipAccntStatus);
         m_objTextStatus.setTextSize(13);
         
-		// Mode 0 is MODE_PRIVATE. These keys must match the ones written in onStop, and missing
-		// keys load as empty text.
-		SharedPreferences settings = getSharedPreferences("SIP_Account", 0);
+		// These keys must match the ones written in onStop, and missing keys load as empty text.
+		SharedPreferences settings = getSharedPreferences("SIP_Account", MODE_PRIVATE);
 		
 		String sUsername = settings.getString("user_name", "");
 		String sDislaplinename =settings.getString("display_name", "");
@@ -124,7 +123,7 @@ public class Sip_Account_Settings extends Activity
     	// commit writes synchronously, so the fields are stored before onStop returns.
     	super.onStop();
     	
-	    SharedPreferences settings = getSharedPreferences("SIP_Account",0);
+	    SharedPreferences settings = getSharedPreferences("SIP_Account",MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();	
 	    
 	    editor.putString("user_name", username.getText().toString());	
@@ -197,7 +196,7 @@ public class Sip_Account_Settings extends Activity
 	String sipurlProxy = MyanmarPhoneApplication.SHARED_PREFERENCES_GETDATAPHONEAPP.getString("sipurlProxy", "");
 
  	return VaxPhone.m_objVaxVoIP.VaxInit(accountNumber, accountNumber,
- 			accountNumber, password, sipurl, sipurlProxy, true, 5);
+ 			accountNumber, password, sipurl, sipurlProxy, true, VaxVoIP.TOTAL_LINE_COUNT);
  }
 
  private void VaxOffline() 
