@@ -180,7 +180,6 @@ public class CodeVerification extends Activity {
 
 					boolean startFlag = false;
 
-					String mailTag = "";
 					// Only text that directly follows a start tag is kept. Each such node
 					// overwrites tagname, so the last element's text decides the outcome.
 					while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -188,7 +187,6 @@ public class CodeVerification extends Activity {
 
 						} else if (eventType == XmlPullParser.START_TAG) {
 							startFlag = true;
-							mailTag = xpp.getName();
 						} else if (eventType == XmlPullParser.END_TAG) {
 							startFlag = false;
 						} else if (eventType == XmlPullParser.TEXT) {
@@ -230,8 +228,6 @@ public class CodeVerification extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				MyanmarPhoneApplication.SHARED_PREFERENCES_REGISTRATION.getString("s_emailAddress", "");
-				
 				// Missing preferences are sent as empty strings.
 				text = ConnectionHelper.codeVerificationParam(CodeVerification.this, MyanmarPhoneApplication.SHARED_PREFERENCES_REGISTRATION.getString("s_emailAddress", ""),MyanmarPhoneApplication.SHARED_PREFERENCES_REGISTRATION.getString("encodedemailAddress", ""), activationCodeStr);
 			} catch (final Exception e) {

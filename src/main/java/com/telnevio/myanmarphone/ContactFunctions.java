@@ -409,7 +409,7 @@ public class ContactFunctions {
 		{
 			InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(
 					context.getContentResolver(),
-					ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, new Long(contactId).longValue()));
+					ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId)));
 
 			if (inputStream != null) {
 				photo = BitmapFactory.decodeStream(inputStream);

@@ -106,11 +106,10 @@ public class Logout extends Activity {
                  MyanmarPhoneApplication.SHARED_PREFERENCES_REGISTRATION.edit().clear()
                 .commit();
 				finish();
-				Intent intent = null;
-					intent = new Intent(Logout.this, Sip_Account_Settings.class);
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.putExtra("EXIT", true);
-					startActivity(intent);
+				Intent intent = new Intent(Logout.this, Sip_Account_Settings.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("EXIT", true);
+				startActivity(intent);
 				
 				
 				// NEW_TASK with CLEAR_TASK empties the task, leaving Registration as its only

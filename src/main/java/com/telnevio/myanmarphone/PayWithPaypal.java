@@ -21,7 +21,7 @@ public class PayWithPaypal extends Activity {
 	
 		// Uri.encode escapes both values, so an '&', '=' or space in them cannot split or add
 		// query parameters.
-		String url = "https://topup.example/Home/LoginAccount?account="+Uri.encode(accountNumber)+"&amt="+Uri.encode(amount)+"";
+		String url = "https://topup.example/Home/LoginAccount?account="+Uri.encode(accountNumber)+"&amt="+Uri.encode(amount);
 		
 		
 		payPaylWebview = (WebView)findViewById(R.id.payPaylWebview);

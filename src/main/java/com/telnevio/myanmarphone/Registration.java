@@ -210,7 +210,6 @@ public class Registration extends Activity implements View.OnClickListener {
 							// text directly after a start tag is kept. For "<a><b>x</b>y</a>",
 							// tagValue ends as "x".
 							startFlag=true;
-							xpp.getName();	
 						}else if (eventType == XmlPullParser.END_TAG) {
 							startFlag=false;
 						}else if (eventType == XmlPullParser.TEXT) {

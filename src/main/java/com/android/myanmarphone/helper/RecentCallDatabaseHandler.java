@@ -183,8 +183,7 @@ public class RecentCallDatabaseHandler extends SQLiteOpenHelper {
 	 */
 	public int deleteRecordBetween(int firstid, int lastid) {
 	    SQLiteDatabase db = this.getWritableDatabase();
-	    int rowaffected = 0;
-	    rowaffected = db.delete(TABLE_CONTACTS, "id>=" + firstid + " AND id<"+lastid, null);
+	    int rowaffected = db.delete(TABLE_CONTACTS, "id>=" + firstid + " AND id<"+lastid, null);
 	    db.close();
 	    return rowaffected;
 	   }

@@ -598,9 +598,6 @@ public class DialPad extends Activity implements View.OnClickListener {
             SimpleDateFormat df2 = new SimpleDateFormat("dd-MM-yyyy");
             String currentDate = df2.format(c.getTime());
 
-            SimpleDateFormat df3 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss a");
-            df3.format(c.getTime());
-            c.get(Calendar.SECOND);
             // HOUR_OF_DAY is the 24-hour field (0 to 23) and minutes are not padded, so 9:05 PM is
             // stored as "21:5".
             int hours = c.get(Calendar.HOUR_OF_DAY);

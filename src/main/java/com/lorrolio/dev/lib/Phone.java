@@ -85,8 +85,6 @@ public class Phone extends Activity {
 		emailPhone
 				.setText(MyanmarPhoneApplication.SHARED_PREFERENCES_REGISTRATION.getString(
 						"s_emailAddress", ""));
-		Lines = new ListView(this);
-		// Replaces the ListView created just above with the one from the layout.
 		Lines = (ListView) findViewById(R.id.list);
 		// *****
 		// ***** Set the Phone Account Status

@@ -54,14 +54,7 @@ public class VaxVoIP
 	 */
 	public boolean VaxInit(String sUserName, String sDisplayName, String sAuthLogin, String sAuthPass, String sDomian, String sSIPProxy, boolean bRegister, int nTotalLines)
 	{
-		boolean bResult = m_objVaxThread.VaxInit(sUserName, sDisplayName, sAuthLogin, sAuthPass, sDomian, sSIPProxy, bRegister, nTotalLines);
-
-		if (!bResult)
-		{
-			bResult = false;
-		}
-		
-		return bResult;
+		return m_objVaxThread.VaxInit(sUserName, sDisplayName, sAuthLogin, sAuthPass, sDomian, sSIPProxy, bRegister, nTotalLines);
 	}
 	
 	public boolean DialCall(int nLineNo, String sDialNo, int nInputDeviceId, int nOutputDeviceId)
