@@ -135,7 +135,7 @@ public class CodeVerification extends Activity {
 
 	class RegistrationAsync extends AsyncTask<Void, Void, Void> {
 
-		String tagname = "";
+		String tagText = "";
 		String text = null;
 
 		@Override
@@ -181,7 +181,7 @@ public class CodeVerification extends Activity {
 					boolean startFlag = false;
 
 					// Only text that directly follows a start tag is kept. Each such node
-					// overwrites tagname, so the last element's text decides the outcome.
+					// overwrites tagText, so the last element's text decides the outcome.
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 						if (eventType == XmlPullParser.START_DOCUMENT) {
 
@@ -191,7 +191,7 @@ public class CodeVerification extends Activity {
 							startFlag = false;
 						} else if (eventType == XmlPullParser.TEXT) {
 							if (startFlag) {
-								tagname = xpp.getText();
+								tagText = xpp.getText();
 							}
 						}
 
@@ -199,7 +199,7 @@ public class CodeVerification extends Activity {
 					}
 					// An exact phrase, matched case-insensitively. Any other reply is reported as
 					// a connectivity problem.
-					if (tagname.equalsIgnoreCase("Activation code has been emailed to you")) {
+					if (tagText.equalsIgnoreCase("Activation code has been emailed to you")) {
 						FunctionHelper.showAlert(CodeVerification.this, "Please check your email at "+ Registration.email +" to get your activation code.");
 					} else {
 						FunctionHelper.showAlert(CodeVerification.this, getResources().getString(R.string.connectivity_problem));

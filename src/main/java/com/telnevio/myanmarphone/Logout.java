@@ -69,9 +69,9 @@ public class Logout extends Activity {
 					// 1 when every comma separated address is valid, otherwise 0
 					int caseNo = 0;
 					System.out.println("---- Split by comma ',' ------");
-					StringTokenizer st2 = new StringTokenizer(refferalEmails, ",");
-					while (st2.hasMoreElements()) {
-						String separedEmail = st2.nextToken();
+					StringTokenizer tokenizer = new StringTokenizer(refferalEmails, ",");
+					while (tokenizer.hasMoreElements()) {
+						String separedEmail = tokenizer.nextToken();
 						boolean isValidEmail = FunctionHelper.emailValidation(separedEmail.trim());
 						if (!isValidEmail) {
 							caseNo = 0;

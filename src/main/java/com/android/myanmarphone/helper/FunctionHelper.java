@@ -67,13 +67,11 @@ public class FunctionHelper {
 		dialog.show();
 	}
 	
-	public static boolean emailValidation(String emailRegex) {
-		String emailRegex1 = ".+@.+\\.[a-z]+";
-		boolean eRegex = false;
-		Pattern pattern = Pattern.compile(emailRegex1);
-		Matcher matcher = pattern.matcher(emailRegex);
-		eRegex = matcher.matches();
-		return eRegex;
+	public static boolean emailValidation(String email) {
+		String emailRegex = ".+@.+\\.[a-z]+";
+		Pattern pattern = Pattern.compile(emailRegex);
+		Matcher matcher = pattern.matcher(email);
+		return matcher.matches();
 	}
 	
 	static public void showToast(Context con, String message) {

@@ -100,7 +100,7 @@ public class DialPad extends Activity implements View.OnClickListener {
     /**
      * Delay in milliseconds before the auto-dial started from onResume.
      */
-    private static final int CALL_DURATION = 1000;
+    private static final int AUTO_DIAL_DELAY = 1000;
     /**
      * Time of creation or of the last dial press. It drives the one-minute balance refresh.
      */
@@ -166,24 +166,24 @@ public class DialPad extends Activity implements View.OnClickListener {
 
         m_objBtnbackspace.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                String strString = m_objEditDialscreen.getText().toString();
+                String sDialText = m_objEditDialscreen.getText().toString();
                 // Drops the last character. With one or no characters the field is cleared.
-                if(strString.length()>1){
-                    strString = strString.substring(0, strString.length()-1);
-                    m_objEditDialscreen.setText(strString);
+                if(sDialText.length()>1){
+                    sDialText = sDialText.substring(0, sDialText.length()-1);
+                    m_objEditDialscreen.setText(sDialText);
                 }
-                else if(strString.length()<=1){
+                else if(sDialText.length()<=1){
                     m_objEditDialscreen.setText("");
                 }
             }
         });
         // Line numbers (1-based) of all lines except the current one
-        final int sArray[] = new int[4];
+        final int nOtherLineNos[] = new int[4];
         int nIndex = 0;
         for (int nLineNo = 0;nLineNo < VaxVoIP.TOTAL_LINE_COUNT; nLineNo++) {
             if (m_nLineNo != nLineNo) {
 
-                sArray[nIndex] = nLineNo + 1;
+                nOtherLineNos[nIndex] = nLineNo + 1;
                 nIndex++;
             }
         }
@@ -204,7 +204,7 @@ public class DialPad extends Activity implements View.OnClickListener {
                 }else{
                     calendar1 = Calendar.getInstance();
                 }
-                // Balance gate, repeated in threadHanlder. A missing balance or one of 0 or less
+                // Balance gate, repeated in dialAfterDelay. A missing balance or one of 0 or less
                 // shows an alert and does not dial. A balance above 0 but below 1 warns and dials
                 // when OK is pressed, and 1 or more dials directly. A non-numeric value makes
                 // parseFloat throw NumberFormatException.
@@ -254,10 +254,10 @@ public class DialPad extends Activity implements View.OnClickListener {
                 m_ConsultTransferBtn2 = (Button) transferdialog.findViewById(R.id.TransferBtn2);
                 m_ConsultTransferBtn3 = (Button) transferdialog.findViewById(R.id.TransferBtn3);
                 m_ConsultTransferBtn4 = (Button) transferdialog.findViewById(R.id.TransferBtn4);
-                m_objline2.setText("Line | " + sArray[0]);
-                m_objline3.setText("Line | " + sArray[1]);
-                m_objline4.setText("Line | " + sArray[2]);
-                m_objline5.setText("Line | " + sArray[3]);
+                m_objline2.setText("Line | " + nOtherLineNos[0]);
+                m_objline3.setText("Line | " + nOtherLineNos[1]);
+                m_objline4.setText("Line | " + nOtherLineNos[2]);
+                m_objline5.setText("Line | " + nOtherLineNos[3]);
 
                 m_objBtnBlindTransfer.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View arg0) {
@@ -280,9 +280,9 @@ public class DialPad extends Activity implements View.OnClickListener {
 
                         if (VaxPhone.m_objVaxVoIP.IsLineConnected(m_nLineNo)) {
 
-                            // sArray holds 1-based numbers, so subtract 1 for the line index. For
+                            // nOtherLineNos holds 1-based numbers, so subtract 1 for the line index. For
                             // example, entry 3 joins line index 2 with the current line.
-                            VaxPhone.m_objVaxVoIP.JoinTwoLine(sArray[0] -1, m_nLineNo);
+                            VaxPhone.m_objVaxVoIP.JoinTwoLine(nOtherLineNos[0] -1, m_nLineNo);
                         }
                     }
                 });
@@ -290,21 +290,21 @@ public class DialPad extends Activity implements View.OnClickListener {
                 m_ConsultTransferBtn2.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View arg0) {
                         if (VaxPhone.m_objVaxVoIP.IsLineConnected(m_nLineNo))
-                            VaxPhone.m_objVaxVoIP.JoinTwoLine(sArray[1] -1, m_nLineNo);
+                            VaxPhone.m_objVaxVoIP.JoinTwoLine(nOtherLineNos[1] -1, m_nLineNo);
                     }
                 });
 
                 m_ConsultTransferBtn3.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View arg0){
                         if (VaxPhone.m_objVaxVoIP.IsLineConnected(m_nLineNo))
-                            VaxPhone.m_objVaxVoIP.JoinTwoLine(sArray[2] -1, m_nLineNo);
+                            VaxPhone.m_objVaxVoIP.JoinTwoLine(nOtherLineNos[2] -1, m_nLineNo);
                     }
                 });
 
                 m_ConsultTransferBtn4.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View arg0){
                         if (VaxPhone.m_objVaxVoIP.IsLineConnected(m_nLineNo))
-                            VaxPhone.m_objVaxVoIP.JoinTwoLine(sArray[3] -1, m_nLineNo);
+                            VaxPhone.m_objVaxVoIP.JoinTwoLine(nOtherLineNos[3] -1, m_nLineNo);
                     }
                 });
 
@@ -342,11 +342,11 @@ public class DialPad extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         // The flag is cleared first so the contact number is dialed only once, after
-        // CALL_DURATION.
+        // AUTO_DIAL_DELAY.
         if(ContactFunctions.isDialable){
             ContactFunctions.isDialable = false;
             m_objEditDialscreen.setText(ContactFunctions.numberToCall);
-            threadHanlder();
+            dialAfterDelay();
         }
 
     }
@@ -549,10 +549,10 @@ public class DialPad extends Activity implements View.OnClickListener {
         }
     }
     /**
-     * Runs the same balance gate as the dial button, CALL_DURATION ms later, on the calling
+     * Runs the same balance gate as the dial button, AUTO_DIAL_DELAY ms later, on the calling
      * thread's looper.
      */
-    public void threadHanlder(){
+    public void dialAfterDelay(){
         final Handler m_objhandler=new Handler();
         Runnable runnable=new Runnable(){
             @Override
@@ -577,7 +577,7 @@ public class DialPad extends Activity implements View.OnClickListener {
                     FunctionHelper.showAlert(DialPad.this,"You account balance is low, Please go to Add Credit Tab and add money to your account");
                 }
             }
-        };m_objhandler.postDelayed(runnable, CALL_DURATION);
+        };m_objhandler.postDelayed(runnable, AUTO_DIAL_DELAY);
     }
     /**
      * Publishes the line and number in statics for showCallView before dialing. A recent-call row

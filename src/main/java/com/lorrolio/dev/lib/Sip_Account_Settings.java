@@ -44,7 +44,7 @@ public class Sip_Account_Settings extends Activity
     /**
      * Delay in milliseconds before delayTime opens Phone.
      */
-    private static final int SPLASH_DURATION = 2000; 
+    private static final int PHONE_DELAY = 2000; 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -240,7 +240,7 @@ public void onOptionsItemOnlineSelected(MenuItem item)
 		         Intent intent = new Intent(Sip_Account_Settings.this, Phone.class);
 		         Sip_Account_Settings.this.startActivity(intent);
 	 		 }
-			}, SPLASH_DURATION); // time in milliseconds
+			}, PHONE_DELAY); // time in milliseconds
  	}			
 
  @Override

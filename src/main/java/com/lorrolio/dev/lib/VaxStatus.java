@@ -47,11 +47,11 @@ public class VaxStatus
 		return m_objAccountStatus;
 	}
 	
-	public void SetPhoneActivity(Activity objAccountActivity)
+	public void SetPhoneActivity(Activity objPhoneActivity)
 	{
 		// The cast throws ClassCastException for any Activity that is not a Phone. Passing null
 		// stores null, and the phone screen then gets no more updates.
-		m_objPhoneActivity = (Phone)objAccountActivity;
+		m_objPhoneActivity = (Phone)objPhoneActivity;
 	}
 	
 	public void SetAccountActivity(Activity objAccountActivity)
