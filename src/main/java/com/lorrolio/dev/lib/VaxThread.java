@@ -595,7 +595,7 @@ public class VaxThread extends Thread{
 	
 	public boolean CryptCOMM(boolean bEnable, String sRemoteLinkIP, int nRemoteLinkPort) {
 		
-		OnCryptCOMM objRunable = new OnCryptCOMM();
+		CryptCOMMRunnable objRunable = new CryptCOMMRunnable();
 		objRunable.m_bEnable = bEnable;
 		objRunable.m_sRemoteIP = sRemoteLinkIP;
 		objRunable.m_nRemotePort = nRemoteLinkPort;
@@ -604,7 +604,7 @@ public class VaxThread extends Thread{
 		return objRunable.m_bResult;
 	}
 	
-	class OnCryptCOMM implements Runnable{
+	class CryptCOMMRunnable implements Runnable{
 		boolean m_bEnable;
 		String m_sRemoteIP;
 		int m_nRemotePort;
