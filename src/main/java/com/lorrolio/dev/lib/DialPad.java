@@ -280,8 +280,8 @@ public class DialPad extends Activity implements View.OnClickListener {
 
                         if (VaxPhone.m_objVaxVoIP.IsLineConnected(m_nLineNo)) {
 
-                            // nOtherLineNos holds 1-based numbers, so subtract 1 for the line index. For
-                            // example, entry 3 joins line index 2 with the current line.
+                            // nOtherLineNos holds 1-based numbers, so subtract 1 for the line
+                            // index. For example, entry 3 joins line index 2 with the current line.
                             VaxPhone.m_objVaxVoIP.JoinTwoLine(nOtherLineNos[0] -1, m_nLineNo);
                         }
                     }
